@@ -144,7 +144,7 @@ public class Main implements ModInitializer{
 						prevplrs = listtostr(players);
 						if(!getmessage(server).equals(""))
 						{
-							builder.setActivity(Activity.of(Activity.ActivityType.DEFAULT,getmessage(server)));
+							builder.setActivity(Activity.of(Activity.ActivityType.PLAYING,getmessage(server)));
 							try 
 							{
 
@@ -166,7 +166,7 @@ public class Main implements ModInitializer{
 					prevplrs = listtostr(players);
 					if(!getmessage(server).equals(""))
 						{
-							builder.setActivity(Activity.of(Activity.ActivityType.DEFAULT,getmessage(server)));
+							builder.setActivity(Activity.of(Activity.ActivityType.PLAYING,getmessage(server)));
 							try 
 							{
 								if(api != null)
