@@ -56,6 +56,7 @@ public class MainTest
 		start("bottoken: wrong");
 		assertNull(Main.api);
 		start("bottoken: T");
+		assertNotNull(Main.api);
 		assertEquals("Player count 2: Alice, Bob", tick("Alice", "Bob"));
 		JDA bot = Main.api;
 		tick("Alice", "Bob");
