@@ -62,6 +62,7 @@ public class Discord
 			{
 			}
 		};
+		gateway.setReuseAddr(true);
 		gateway.setWebSocketFactory(new DefaultSSLWebSocketServerFactory(SSLContext.getDefault()));
 		gateway.start();
 	}
