@@ -204,7 +204,7 @@ public class Main implements ModInitializer{
 		{
 			result = nooneonline;
 		}
-		return result;
+		return result.substring(0, Math.min(result.length(), 128));
 	}
 	public void print(String text)
 	{

@@ -11,8 +11,7 @@ import org.junit.rules.TemporaryFolder;
 
 import discord.Discord;
 import net.dv8tion.jda.api.JDA;
-import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
-import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.*;
 import net.minecraft.server.MinecraftServer;
 
 public class MainTest
@@ -61,6 +60,7 @@ public class MainTest
 		JDA bot = Main.api;
 		tick("Alice", "Bob");
 		assertSame(bot, Main.api);
+		assertEquals(128, tick("Alice".repeat(30)).length());
 		assertEquals(Main.nooneonline, tick());
 		ServerLifecycleEvents.SERVER_STOPPING.listeners.forEach(listener -> listener.onServerStopping(server));
 		assertTrue(Main.api.getStatus().compareTo(JDA.Status.SHUTTING_DOWN) >= 0);
