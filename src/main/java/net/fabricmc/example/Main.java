@@ -125,7 +125,7 @@ public class Main implements ModInitializer{
 			print("Go to the config folder of your server, open the statusbotconfig.yml");
 			print("Then change entertokenhere to you discord bots token");
 		}
-		ServerLifecycleEvents.SERVER_STOPPING.register((ServerLifecycleEvents.ServerStopping) server -> {
+		ServerLifecycleEvents.SERVER_STOPPING.register(server -> {
 			
 				if(api != null)
 				{
@@ -133,7 +133,7 @@ public class Main implements ModInitializer{
 				}
 			
 		});
-		ServerTickEvents.END_SERVER_TICK.register((ServerTickEvents.EndTick) server -> {
+		ServerTickEvents.END_SERVER_TICK.register(server -> {
 			String[] players = server.method_3858();
 			if(builder != null)
 			{
