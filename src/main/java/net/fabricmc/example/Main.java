@@ -30,20 +30,19 @@ public class Main implements ModInitializer{
 	static String nooneonline="No one is currently on the server";
 	JDABuilder builder = null; 
 	String prevplrs = null;
-	public static IOException test() throws IOException
+	public static IOException loadconfig() throws IOException
     {
-		IOException ST = new IOException();
-        File testfile = new File(System.getProperty("user.dir") + File.separator + "config", "statusbotconfig.yml");
-        String full = System.getProperty("user.dir") + File.separator + "config" + File.separator + "statusbotconfig.yml";
+		IOException error = new IOException();
+        File ymlfile = new File(System.getProperty("user.dir") + File.separator + "config", "statusbotconfig.yml");
         // mkdirs only succeeds when the config file does not exist yet; the new directory is then replaced by a default config file
-        testfile.mkdirs(); 
-        if(testfile.isDirectory())
+        ymlfile.mkdirs(); 
+        if(ymlfile.isDirectory())
         {
-            testfile.delete();
+            ymlfile.delete();
             try 
             {
-                testfile.createNewFile();
-                try (BufferedWriter filewriter = new BufferedWriter(new FileWriter(full))) 
+                ymlfile.createNewFile();
+                try (BufferedWriter filewriter = new BufferedWriter(new FileWriter(ymlfile))) 
                 {
                     int add = System.lineSeparator().length();
                     filewriter.write(eth+System.lineSeparator(),0,eth.length()+add);
@@ -58,7 +57,7 @@ public class Main implements ModInitializer{
             catch (IOException e) 
             {
                 e.printStackTrace();
-				ST = e;
+				error = e;
             }
         }
 		YamlFile cf = new YamlFile(System.getProperty("user.dir") + File.separator + "config" + File.separator + "statusbotconfig.yml");
@@ -94,13 +93,13 @@ public class Main implements ModInitializer{
 		token = cf.getString("bottoken");
 		showplayernames = cf.getBoolean("showplayernames");
 		showamountofplayers = cf.getBoolean("showamountofplayers");
-		return ST;
+		return error;
     }
 	@Override
 	public void onInitialize() 
 	{
 		try {
-			test();
+			loadconfig();
 		} catch (IOException e1) {
 			
 			e1.printStackTrace();
